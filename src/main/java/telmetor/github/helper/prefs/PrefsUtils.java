@@ -1,0 +1,65 @@
+package telmetor.github.helper.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * All values go to one private file named after the package, e.g. "com.example" ->
+ * "com.example_prefs".
+ */
+public class PrefsUtils {
+    private static String getPrefsName(Context context) {
+        return context.getPackageName() + "_prefs";
+    }
+
+    /**
+     * Types other than String, Integer, Float, Long and Boolean are stored as toString(), so
+     * getValue reads them back only with a String default. A null value throws at toString().
+     * apply() writes in the background.
+     */
+    public static void putValue(Context context, String name, Object value) {
+        SharedPreferences preferences = context.getSharedPreferences(getPrefsName(context), Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        if (value instanceof String) {
+            String values = (String) value;
+            editor.putString(name, values);
+        } else if (value instanceof Integer) {
+            Integer values = (Integer) value;
+            editor.putInt(name, values);
+        } else if (value instanceof Float) {
+            Float values = (Float) value;
+            editor.putFloat(name, values);
+        } else if (value instanceof Long) {
+            Long values = (Long) value;
+            editor.putLong(name, values);
+        } else if (value instanceof Boolean) {
+            Boolean values = (Boolean) value;
+            editor.putBoolean(name, values);
+        } else {
+            String string = value.toString();
+            editor.putString(name, string);
+        }
+        editor.apply();
+    }
+
+    /**
+     * The runtime type of defaultValue picks the getter, so it must match the stored type. A null
+     * default, or one of another type such as Double, returns null without reading.
+     */
+    public static Object getValue(Context context, String name, Object defaultValue) {
+        SharedPreferences preferences = context.getSharedPreferences(getPrefsName(context), Context.MODE_PRIVATE);
+        if (defaultValue instanceof String) {
+            return preferences.getString(name, (String) defaultValue);
+        } else if (defaultValue instanceof Integer) {
+            return preferences.getInt(name, (Integer) defaultValue);
+        } else if (defaultValue instanceof Boolean) {
+            return preferences.getBoolean(name, (Boolean) defaultValue);
+        } else if (defaultValue instanceof Float) {
+            return preferences.getFloat(name, (Float) defaultValue);
+        } else if (defaultValue instanceof Long) {
+            return preferences.getLong(name, (Long) defaultValue);
+        } else {
+            return null;
+        }
+    }
+}
