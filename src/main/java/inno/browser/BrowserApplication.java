@@ -3,7 +3,7 @@ package inno.browser;
 import android.app.Application;
 import android.content.Context;
 
-import com.liulishuo.filedownloader.r;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import inno.browser.analytics.UmengHelper;
 import inno.browser.config.AppStorage;
@@ -18,8 +18,8 @@ public class BrowserApplication extends Application {
         Context context = getApplicationContext();
         UmengHelper.initAnalytics(context);
         DownloadManager.getInstance().init(context);
-        r.a(context);
-        r.a(300);
+        FileDownloader.setup(context);
+        FileDownloader.setGlobalPost2UIInterval(300);
 
         AppStorage.getInstance().setContext(context);
     }

@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.support.design.widget.FloatingActionButton;
@@ -36,14 +37,16 @@ import com.sylelix.browser.View.NinjaWebView;
 import com.sylelix.browser.View.ToastUtils;
 import com.sylelix.browser.controller.ActivityLinker;
 import com.sylelix.browser.controller.AlbumController;
-import com.sylelix.browser.controller.AlbumRegistry;
+import com.sylelix.browser.controller.AlbumManager;
 import com.sylelix.browser.controller.BrowserEvents;
 import com.sylelix.browser.controller.MainController;
 import com.sylelix.browser.controller.SnifferListener;
-import com.sylelix.browser.database.DbChangeNotifier;
-import com.yanzhenjie.permission.b_2;
+import com.sylelix.browser.utils.DbChangeNotifier;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
 
-import telmetor.github.helper.prefs.AppStoreUtils;
+import telmetor.github.helper.prefs.MarketUtils;
 import inno.browser.config.AppPreferences;
 import inno.browser.download.DownloadTasks;
 import inno.browser.resource.ResourceSniffer;
@@ -189,19 +192,19 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
 
     private void requestStoragePermission() {
         // A grant does nothing here. A denial shows a toast.
-        b_2.a(this).a(com.yanzhenjie.permission.e.a_2.i)
-                .a(new com.yanzhenjie.permission.a_2() {
+        AndPermission.with(this).permission(Permission.Group.STORAGE)
+                .onGranted(new Action<List<String>>() {
                     @Override
-                    public void a(List<String> list) {
+                    public void onAction(List<String> list) {
 
                     }
                 })
-                .b(new com.yanzhenjie.permission.a_2() {
+                .onDenied(new Action<List<String>>() {
                     @Override
-                    public void a(List<String> list) {
+                    public void onAction(List<String> list) {
                         ToastUtils.show(VBrowserActivity.this, "No Permission to Download!");
                     }
-                }).a();
+                }).start();
     }
 
     private void bindClickListeners() {
@@ -224,9 +227,9 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
         boolean needShowDialog = AppPreferences.getDownloadSuccessCount(this) > 0
                 && System.currentTimeMillis() - rateTime > 7 * 24 * 60 * 60 * 1000;
         if (needShowDialog) {
-            new android.support.v7.app.a_2.a_3(this)
-                    .a("Are you enjoying Video downloader?")
-                    .a(new String[]{"Yes, it's awesome", "No, I have an issue", "Later"},
+            new android.support.v7.app.AlertDialog.Builder(this)
+                    .setTitle("Are you enjoying Video downloader?")
+                    .setItems(new String[]{"Yes, it's awesome", "No, I have an issue", "Later"},
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -236,7 +239,7 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
                                     // Yes
                                     if (which == 0) {
                                         AppPreferences.resetRateTime(VBrowserActivity.this);
-                                        Intent i = AppStoreUtils.getMarketIntent(getPackageName());
+                                        Intent i = MarketUtils.getRateIntent(getPackageName());
                                         startActivity(i);
                                         return;
                                     }
@@ -253,7 +256,7 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
                                     dialog.dismiss();
                                 }
                             })
-                    .a(false).c();
+                    .setCancelable(false).show();
         }
     }
 
@@ -433,6 +436,8 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
         downloadButton.setOnClickListener(this);
 
         ActivityLinker ali = new ActivityLinker(this);
+        // The service watches the clipboard and runs the downloads handed to it.
+        startService(new Intent(this, WorkService.class));
         handleIntent(getIntent());
 
 
@@ -453,9 +458,9 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onYoutubeStateChanged(boolean isYoutubeVideo) {
                 if(isYoutubeVideo){
-                    downloadButton.b();
+                    downloadButton.show();
                 }else {
-                    downloadButton.c();
+                    downloadButton.hide();
                 }
             }
         });
@@ -466,19 +471,19 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
         // and the dialog opens only when it is granted.
         boolean isVideoDetected = !ResourceSniffer.getInstance().isEmpty();
         if (isVideoDetected) {
-            b_2.a(this).a(com.yanzhenjie.permission.e.a_2.i)
-                    .a(new com.yanzhenjie.permission.a_2() {
+            AndPermission.with(this).permission(Permission.Group.STORAGE)
+                    .onGranted(new Action<List<String>>() {
                         @Override
-                        public void a(List<String> list) {
+                        public void onAction(List<String> list) {
                             showDownloadDialog(VBrowserActivity.this);
                         }
                     })
-                    .b(new com.yanzhenjie.permission.a_2() {
+                    .onDenied(new Action<List<String>>() {
                         @Override
-                        public void a(List<String> list) {
+                        public void onAction(List<String> list) {
                             ToastUtils.show(VBrowserActivity.this, "No Permission to Download!");
                         }
-                    }).a();
+                    }).start();
         } else {
             NoVideoDialog dialog = new NoVideoDialog(this, this);
             dialog.show();
@@ -490,7 +495,7 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
         // Any result goes to a pending file-chooser callback, whatever the requestCode. The
         // callback is not cleared here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && tabManager.getFilePathCallback() != null) {
-            WebChromeClient.FileChooserParams params = WebChromeClient.FileChooserParams.parseResult(intentResultCode, intent);
+            Uri[] params = WebChromeClient.FileChooserParams.parseResult(intentResultCode, intent);
             tabManager.getFilePathCallback().onReceiveValue(params);
         }
 
@@ -631,7 +636,7 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
             startService(clearService);
             quit = false;
         }
-        AlbumRegistry.clearAlbums();
+        AlbumManager.clearAlbums();
         // Null here. onPause and onResume set it to this activity.
         DbChangeNotifier.setContext(null);
         super.onDestroy();
@@ -697,7 +702,7 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
             }
             if (DbChangeNotifier.isThemeChanged()) {
 
-                for (AlbumController controller : AlbumRegistry.getAlbums()) {
+                for (AlbumController controller : AlbumManager.getAll()) {
                     if (controller instanceof NinjaWebView) {
                         ((NinjaWebView) controller).applyPreferences();
                     }

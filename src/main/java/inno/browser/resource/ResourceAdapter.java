@@ -23,8 +23,8 @@ public class ResourceAdapter extends RecyclerView.Adapter {
     private Context context;
     private Listener listener;
     private RequestOptions requestOptions = new RequestOptions()
-            .a(R.drawable.ic_movie)
-            .b(R.drawable.ic_movie);
+            .placeholder(R.drawable.ic_movie)
+            .error(R.drawable.ic_movie);
 
     public ResourceAdapter() {
     }
@@ -99,6 +99,10 @@ public class ResourceAdapter extends RecyclerView.Adapter {
 
     public void setItems(List<ResourceItem> items) {
         this.items = items;
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     @Override

@@ -2,9 +2,9 @@ package inno.browser.resource;
 
 import android.text.TextUtils;
 
-import com.sylelix.browser.controller.NameExtractor;
 import com.sylelix.browser.controller.SnifferListener;
 
+import inno.browser.util.CommonUtils;
 import inno.browser.util.UrlHelper;
 
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public class ResourceSniffer {
         logDebug("onLoadResource: " + url);
         String trimmedUrl = url.trim();
         loadedUrls.add(trimmedUrl);
-        String name = NameExtractor.extractName(url);
+        String name = CommonUtils.getFileName(url);
         if (TextUtils.isEmpty(name)) {
             return;
         }

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import com.sylelix.browser.View.ToastUtils;
 import com.sylelix.browser.task.BookmarkImportTask;
 import com.sylelix.browser.task.WhitelistImportTask;
-import com.sylelix.browser.util.DbChangeNotifier;
+import com.sylelix.browser.utils.DbChangeNotifier;
 
 import inno.browser.ui.fragment.AdvanceSettingFragment;
 import inno.video.downloader.videodownloader.R;
@@ -56,7 +56,7 @@ public class AdvanceSettingActivity extends BaseToolbarActivity {
                 data != null && data.hasExtra("DB_CHANGE")) {
             // Forwarded only when the extra is present, so a result without it never raises a
             // change notice.
-            DbChangeNotifier.notifyChange(data.getBooleanExtra("DB_CHANGE", false));
+            DbChangeNotifier.notifyChanged(data.getBooleanExtra("DB_CHANGE", false));
         }
         if (msgId != 0) {
             ToastUtils.show(this, msgId);

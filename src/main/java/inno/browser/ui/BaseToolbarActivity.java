@@ -24,7 +24,7 @@ public abstract class BaseToolbarActivity extends BaseActivity {
         setTitle(title);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -67,7 +67,7 @@ public abstract class BaseToolbarActivity extends BaseActivity {
         StatusBarUtils.setColor(this, Color.WHITE, 0);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(new ColorDrawable(Color.WHITE));
+            actionBar.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         }
         StatusBarUtils.setLightMode(this);
     }

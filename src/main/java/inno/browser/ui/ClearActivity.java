@@ -9,7 +9,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.sylelix.browser.View.ToastUtils;
-import com.sylelix.browser.util.DataCleaner;
+import com.sylelix.browser.utils.DataCleaner;
 
 import inno.browser.ui.fragment.ClearFragment;
 import inno.video.downloader.videodownloader.R;

@@ -15,10 +15,10 @@ public class PrivatePinActivity extends AppCompatActivity {
 
     private void showForgotPasswordDialog() {
         new AlertDialog.Builder(this)
-                .a("Forget password")
-                .b("You need REINSTALL APP to reset password.")
-                .a(R.string.confirm, null)
-                .c();
+                .setTitle("Forget password")
+                .setMessage("You need REINSTALL APP to reset password.")
+                .setPositiveButton(R.string.confirm, null)
+                .show();
     }
 
     @Override

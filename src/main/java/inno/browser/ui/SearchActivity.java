@@ -29,19 +29,18 @@ import com.sylelix.browser.View.ToastUtils;
 import com.sylelix.browser.database.HistoryRecord;
 import com.sylelix.browser.database.RecordDatabase;
 import com.sylelix.browser.utils.DataCleaner;
-import com.sylelix.browser.utils.ScreenUtils;
 
-import telmetor.github.helper.drawable.DensityUtils;
+import telmetor.github.helper.drawable.ScreenUtils;
 
 import inno.browser.bean.ToolItem;
 import inno.browser.config.AppPreferences;
 import inno.browser.config.SearchEngines;
 import inno.browser.ui.adapter.SearchHistoryAdapter;
 import inno.browser.ui.adapter.SearchTypeAdapter;
+import inno.browser.ui.dialog.CustomPopupWindow;
 import inno.browser.view.ItemClickListener;
 import inno.browser.view.PointEvaluator;
 import inno.browser.wedget.IconFontTextView;
-import inno.browser.wedget.PopupDialog;
 
 import java.util.List;
 
@@ -85,7 +84,7 @@ public class SearchActivity extends BaseActivity {
      * The widths are read now, so this must run after layout or both ends are 0.
      */
     private ValueAnimator createMoveAnimator(final boolean isExit) {
-        int padding = DensityUtils.dp2px(this, 8);
+        int padding = ScreenUtils.dpToPx(this, 8);
         int leftMarginEnd = backArrow.getWidth();
         int rightMarginEnd = searchButton.getWidth();
         Point begin = isExit ? new Point(leftMarginEnd, rightMarginEnd) : new Point(padding, padding);
@@ -143,6 +142,13 @@ public class SearchActivity extends BaseActivity {
     private void startAnimators(ValueAnimator animator0, ValueAnimator animator1) {
         animator1.start();
         animator0.start();
+    }
+
+    /**
+     * The box is in place and the input has focus, so the keyboard comes up for typing.
+     */
+    private void onEnterAnimationEnd() {
+        showKeyboard();
     }
 
 
@@ -224,13 +230,12 @@ public class SearchActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
 
         int iconHeight = icon.getHeight();
-        int margin = DensityUtils.dp2px(this, 8);
+        int margin = ScreenUtils.dpToPx(this, 8);
 
-        // The background is set to null, so only the inflated list is drawn.
-        final PopupDialog dialog = new PopupDialog.Builder(this)
-                .setBackground((Drawable) null)
-                .setView(view)
-                .create();
+        // The builder's default background is clear, so only the inflated list is drawn.
+        final CustomPopupWindow dialog = new CustomPopupWindow.Builder(this)
+                .setContentView2(view)
+                .build();
         adapter.setListener(new SearchTypeAdapter.SearchTypeListener() {
             @Override
             public void onTypeClick(ToolItem item, int index) {
@@ -344,7 +349,7 @@ public class SearchActivity extends BaseActivity {
         // The dropdown offset is applied only on Lollipop and newer; older versions keep the
         // default position.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            int dropdownVerticalOffset = DensityUtils.dp2px(this, 6);
+            int dropdownVerticalOffset = ScreenUtils.dpToPx(this, 6);
             searchInput.setDropDownVerticalOffset(dropdownVerticalOffset);
         }
         searchInput.setDropDownWidth(ScreenUtils.getScreenWidth(this));

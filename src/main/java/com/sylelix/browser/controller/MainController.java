@@ -50,16 +50,16 @@ import com.sylelix.browser.View.NinjaRelativeLayout;
 import com.sylelix.browser.View.NinjaWebView;
 import com.sylelix.browser.View.TextListAdapter;
 import com.sylelix.browser.View.ToastUtils;
-import com.sylelix.browser.database.BookmarkManager;
 import com.sylelix.browser.database.HistoryRecord;
+import com.sylelix.browser.database.RecordDatabase;
 import com.sylelix.browser.task.ScreenshotTask;
 import com.sylelix.browser.utils.AlbumUtils;
 import com.sylelix.browser.utils.DataCleaner;
 import com.sylelix.browser.utils.DbChangeNotifier;
 
 import telmetor.github.helper.io.ResourceReader;
-import telmetor.github.helper.drawable.DisplayUtils;
 import telmetor.github.helper.drawable.RippleDrawables;
+import telmetor.github.helper.drawable.ScreenUtils;
 import telmetor.github.helper.prefs.VersionUtils;
 
 import inno.browser.VBrowserActivity;
@@ -250,8 +250,8 @@ public class MainController implements BrowserController, BrowserEvents {
         // The dialog is only shown when the raw config parses and has at least one rule. Otherwise
         // nothing happens.
         if (config != null && config.rules != null && config.rules.size() > 0) {
-            int x = DisplayUtils.dpToPx(context, 24);
-            Pair<Integer, Integer> screenSize = DisplayUtils.getScreenSize(context);
+            int x = ScreenUtils.dpToPx(context, 24);
+            Pair<Integer, Integer> screenSize = ScreenUtils.getScreenSize(context);
 
             FrameLayout content = new FrameLayout(context);
             content.setPadding(x, 0, x, 0);
@@ -265,10 +265,10 @@ public class MainController implements BrowserController, BrowserEvents {
             content.addView(rv, ViewGroup.LayoutParams.MATCH_PARENT,
                     (int) (screenSize.second * 0.55f));
             final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(context)
-                    .b(content)
-                    .a(config.title + config.subtitle)
-                    .b(R.string.cancel, null)
-                    .b();
+                    .setView(content)
+                    .setTitle(config.title + config.subtitle)
+                    .setNegativeButton(R.string.cancel, null)
+                    .create();
             adapter.setListener(new ItemClickListener<VipRule>() {
                 @Override
                 public void onItemClick(View v, VipRule data) {
@@ -404,14 +404,14 @@ public class MainController implements BrowserController, BrowserEvents {
 
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(ContextCompat.getColor(context, R.color.white));
-        drawable.setCornerRadius(DisplayUtils.dpToPx(context, 25));
+        drawable.setCornerRadius(ScreenUtils.dpToPx(context, 25));
 
         GradientDrawable backgroundDrawable = new GradientDrawable();
         backgroundDrawable.setShape(GradientDrawable.RECTANGLE);
         backgroundDrawable.setColor(gray);
-        backgroundDrawable.setCornerRadius(DisplayUtils.dpToPx(context, 25));
+        backgroundDrawable.setCornerRadius(ScreenUtils.dpToPx(context, 25));
         Drawable bgDrawable = RippleDrawables.createRippleDrawable(ContextCompat.getColor(context, R.color.colorAccent),
-                drawable, ColorUtils.createRoundedDrawable(gray, DisplayUtils.dpToPx(context, 25)));
+                drawable, ColorUtils.createRoundedDrawable(gray, ScreenUtils.dpToPx(context, 25)));
         addTabButton.setBackground(bgDrawable);
 
         addTabButton.setOnClickListener(new View.OnClickListener() {
@@ -429,8 +429,8 @@ public class MainController implements BrowserController, BrowserEvents {
         });
 
         tabsPopup = new CustomPopupWindow.Builder(getContext())
-                .setContentView2(tabContainer).setAnimationStyle2(ViewGroup.LayoutParams.WRAP_CONTENT)
-                .setWidth2(ViewGroup.LayoutParams.MATCH_PARENT).setStyle(R.style.PopupWindowBottomAnim)
+                .setContentView2(tabContainer).setHeight2(ViewGroup.LayoutParams.WRAP_CONTENT)
+                .setWidth2(ViewGroup.LayoutParams.MATCH_PARENT).setAnimationStyle2(R.style.PopupWindowBottomAnim)
                 .build();
     }
 
@@ -1269,8 +1269,8 @@ public class MainController implements BrowserController, BrowserEvents {
         String url = webView.getUrl();
         String title = webView.getTitle();
 
-        BookmarkManager bookmarkManager = new BookmarkManager(getContext());
-        bookmarkManager.setEnabled(true);
+        RecordDatabase bookmarkManager = new RecordDatabase(getContext());
+        bookmarkManager.setWritable(true);
 
         boolean isBookmarked = bookmarkManager.isBookmarked(url);
         if (isBookmarked) {

@@ -10,7 +10,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import telmetor.github.helper.text.ByteFormatter;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
+
+import telmetor.github.helper.file.FileSizeFormatter;
 import inno.browser.download.DownloadManager;
 import inno.browser.download.DownloadTask;
 import inno.browser.util.CommonUtils;
@@ -54,15 +57,15 @@ public class DownloadingAdapter extends RecyclerView.Adapter implements Download
     }
 
     @Override
-    public void onTaskProgress(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+    public void onTaskProgress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         // The percent is computed once per callback and then applied to the task whose id matches.
         // At 100 or more the row is removed instead of updated.
         if (tasks != null && tasks.size() > 0) {
             int percent = ProgressUtils.percentOf(soFarBytes, totalBytes);
-            final String fullPath = task.r();
+            final String fullPath = task.getTargetFilePath();
             for (int i = 0; i < tasks.size(); i++) {
                 DownloadTask downloadTask = tasks.get(i);
-                int taskId = task.e();
+                int taskId = task.getId();
                 if (taskId == downloadTask.getId()) {
                     if (percent >= 100) {
                         //如果下载进度为100%那么肯定是下载完成了，移除
@@ -94,14 +97,14 @@ public class DownloadingAdapter extends RecyclerView.Adapter implements Download
         long soFarBytes = DownloadManager.getInstance().getDownloadedBytes(task.getId());
         //获取此文件的下载状态
         int status = DownloadManager.getInstance().getDownloadStatus(task.getId(), task.getPath());
-        Log.d("DownloadingAdapter", String.format("SoFar: %d, Total: %d, Status: %d", totalBytes, soFarBytes, status));
+        Log.d("DownloadingAdapter", String.format("SoFar: %d, Total: %d, Status: %d", soFarBytes, totalBytes, status));
         //计算下载进度
         int percent = calculatePercent(totalBytes, soFarBytes);
         //设置文件名
         holder.nameView.setText(CommonUtils.getFileName(task.getPath()));
         holder.progressBar.setProgress(percent);
         //正在下载时显示暂停按钮，反之显示恢复按钮。
-        final boolean downloading = com.liulishuo.filedownloader.model.b.b(status);
+        final boolean downloading = FileDownloadStatus.isIng(status);
         holder.actionButton.setImageResource(downloading ? R.drawable.v_pause : R.drawable.v_file_download);
         // The click uses the downloading flag captured at bind time. The row shows the new state
         // only after its next bind.
@@ -118,9 +121,9 @@ public class DownloadingAdapter extends RecyclerView.Adapter implements Download
             }
         });
 
-        String soFarValue = ByteFormatter.format(soFarBytes);
-        String totalValue = ByteFormatter.format(totalBytes);
-        holder.infoView.setText(String.format(Locale.ENGLISH, "%s/%s", totalValue, soFarValue));
+        String soFarValue = FileSizeFormatter.format(soFarBytes);
+        String totalValue = FileSizeFormatter.format(totalBytes);
+        holder.infoView.setText(String.format(Locale.ENGLISH, "%s/%s", soFarValue, totalValue));
     }
 
     /**
@@ -130,7 +133,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter implements Download
         int percent;
         if (totalBytes <= 0) return 0;
         if (soFarBytes <= 0) return -1;
-        float temp = totalBytes * 100.0f / soFarBytes;
+        float temp = soFarBytes * 100.0f / totalBytes;
         percent = (int) temp;
         return percent;
     }

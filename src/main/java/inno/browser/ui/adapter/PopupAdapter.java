@@ -73,6 +73,10 @@ public class PopupAdapter extends RecyclerView.Adapter {
         });
     }
 
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public PopupHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateHolder(parent, viewType);

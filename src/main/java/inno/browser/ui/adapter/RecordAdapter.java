@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sylelix.browser.data.HistoryRecord;
+import com.sylelix.browser.database.HistoryRecord;
 import inno.browser.wedget.RelativeTimeTextView;
 import inno.video.downloader.videodownloader.R;
 
@@ -78,7 +78,7 @@ public class RecordAdapter extends RecyclerView.Adapter {
             @Override
             public boolean onLongClick(View v) {
                 if (listener != null) {
-                    listener.onItemLongClick(holder.e(), record);
+                    listener.onItemLongClick(holder.getLayoutPosition(), record);
                 }
                 // Returns true even when no listener is set, so the long press is consumed and no
                 // ordinary click follows it.

@@ -67,7 +67,7 @@ public class SearchTypeAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 if (listener != null) {
                     // The index is read from the holder at click time, not captured at bind.
-                    listener.onTypeClick(item, holder.e());
+                    listener.onTypeClick(item, holder.getLayoutPosition());
                 }
             }
         });

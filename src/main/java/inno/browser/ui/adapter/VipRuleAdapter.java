@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import telmetor.github.helper.drawable.DensityUtils;
+import telmetor.github.helper.drawable.ScreenUtils;
 import inno.browser.bean.vip.VipRule;
 import inno.browser.view.ItemClickListener;
 import inno.video.downloader.videodownloader.R;
@@ -38,8 +38,8 @@ public class VipRuleAdapter extends RecyclerView.Adapter {
 
     public VipRuleHolder inflateHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
-        minWidth = DensityUtils.dpToPx(context, 36.0F);
-        padding = DensityUtils.dpToPx(context, 4.0F);
+        minWidth = ScreenUtils.dpToPx(context, 36.0F);
+        padding = ScreenUtils.dpToPx(context, 4.0F);
         background = ContextCompat.getDrawable(context, R.drawable.vip_text_background);
         return new VipRuleHolder(LayoutInflater.from(context).inflate(R.layout.adapter_vip_rule, parent, false));
     }

@@ -27,7 +27,7 @@ public class DownloadPopupDialog extends BaseDialog {
     private ResourceAdapter adapter;
     private DownloadObserver downloadObserver=new DownloadObserver() {
         @Override
-        public void onResourceChanged() {
+        public void onResourcesChanged() {
             // Changes are ignored while the dialog is hidden or before initList has created the
             // adapter. The refresh is posted to the RecyclerView so it runs on the UI thread.
             if (isShowing() && adapter != null) {

@@ -16,7 +16,7 @@ import inno.video.downloader.videodownloader.R;
  * Asks for a file name, with the part before the extension preselected. Empty or blank names are
  * refused and the dialog stays open.
  */
-public class RenameDialog extends android.support.v7.app.d {
+public class RenameDialog extends android.support.v7.app.AppCompatDialog {
     private EditText nameEditText;
     private Button downloadButton;
     private Button cancelButton;

@@ -101,6 +101,8 @@ public class AdvanceSettingFragment extends PreferenceFragment implements Shared
         SharedPreferences sp = getPreferenceScreen().getSharedPreferences();
         sp.registerOnSharedPreferenceChangeListener(this);
 
+        userAgentValues = getResources().getStringArray(R.array.setting_entries_user_agent);
+        userAgentPreference = (ListPreference) findPreference(getString(R.string.sp_user_agent));
         renderingEntries = getResources().getStringArray(R.array.setting_entries_rendering);
         renderingPreference = (ListPreference) findPreference(getString(R.string.sp_rendering));
         // The stored value must be a numeric string indexing setting_entries_rendering. A missing

@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sylelix.browser.View.TextItemAdapter;
+import com.sylelix.browser.View.TextListAdapter;
 import com.sylelix.browser.View.ToastUtils;
 import com.sylelix.browser.database.HistoryRecord;
 import com.sylelix.browser.database.RecordDatabase;
@@ -29,7 +29,7 @@ import com.sylelix.browser.utils.DbChangeNotifier;
 
 import inno.browser.ui.BookmarkActivity;
 import inno.browser.ui.adapter.RecordAdapter;
-import inno.browser.util.KeyboardUtils;
+import inno.browser.util.CommonUtils;
 import inno.video.downloader.videodownloader.R;
 
 import java.util.ArrayList;
@@ -134,7 +134,7 @@ public class BookmarksHistoryFragment extends Fragment {
         }
 
         ListView listView = (ListView) frameLayout.findViewById(R.id.dialog_list);
-        TextItemAdapter itemAdapter = new TextItemAdapter(context, R.layout.dialog_text_item, items);
+        TextListAdapter itemAdapter = new TextListAdapter(context, R.layout.dialog_text_item, items);
         listView.setAdapter(itemAdapter);
         itemAdapter.notifyDataSetChanged();
 
@@ -208,7 +208,7 @@ public class BookmarksHistoryFragment extends Fragment {
         // Puts the cursor after the current title.
         editText.setSelection(record.getTitle().length());
 
-        KeyboardUtils.showKeyboard(context, editText);
+        CommonUtils.showKeyboard(context, editText);
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -231,7 +231,7 @@ public class BookmarksHistoryFragment extends Fragment {
                 database.close();
 
                 adapter.notifyDataSetChanged();
-                KeyboardUtils.hideKeyboard(context, editText);
+                CommonUtils.hideKeyboard(context, editText);
 
                 // Dismissal waits 5 ms so the keyboard hide request goes out before the dialog
                 // closes.
