@@ -87,6 +87,7 @@ public class WorkService extends Service {
     }
 
     private void handleDownloadInfo(DownloadInfo info){
+        DownloadManager.getInstance().startDownload(info.getUrl(),info.getPath());
     }
 
     private void registerClipListener(){

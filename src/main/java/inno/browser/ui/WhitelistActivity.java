@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.sylelix.browser.View.ToastUtils;
-import com.sylelix.browser.View.WhitelistAdapter;
+import com.sylelix.browser.View.TextListAdapter;
 import com.sylelix.browser.database.RecordDatabase;
 import com.sylelix.browser.controller.WhitelistController;
 import com.sylelix.browser.utils.DataCleaner;
@@ -25,7 +25,7 @@ public class WhitelistActivity extends BaseToolbarActivity
 {
 
     private List<String> whitelistDomains;
-    private WhitelistAdapter whitelistAdapter;
+    private TextListAdapter whitelistAdapter;
 
     private void hideKeyboard(View view)
     {
@@ -62,7 +62,7 @@ public class WhitelistActivity extends BaseToolbarActivity
         ListView whitelistView = (ListView) findViewById(R.id.whitelist);
         // The empty view is shown in place of the list while there are no domains.
         whitelistView.setEmptyView(findViewById(R.id.whitelist_empty));
-        whitelistAdapter = new WhitelistAdapter(this, R.layout.whitelist_item, whitelistDomains);
+        whitelistAdapter = new TextListAdapter(this, R.layout.whitelist_item, whitelistDomains);
         whitelistView.setAdapter(whitelistAdapter);
         whitelistAdapter.notifyDataSetChanged();
         final EditText inputEdit = (EditText) findViewById(R.id.whilelist_edit);

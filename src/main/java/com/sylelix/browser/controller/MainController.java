@@ -567,7 +567,7 @@ public class MainController implements BrowserController, BrowserEvents {
                     addAlbum(getString(R.string.untitled), finalUrl, false, null);
                     ToastUtils.show(R.string.toast_new_tab_successful);
                 } else if (result.equals(getString(R.string.main_menu_copy_link))) {
-                    DataCleaner.copyLink(getContext(), finalUrl);
+                    DataCleaner.copyUrl(getContext(), finalUrl);
                 } else if (result.equals(getString(R.string.save))) {
                     DataCleaner.saveImage(getContext(), finalUrl, finalUrl, "image/*");
                 }
@@ -668,6 +668,7 @@ public class MainController implements BrowserController, BrowserEvents {
                 AlbumManager.remove(album);
             }
         }
+        updateTabCount();
     }
 
     @Override

@@ -46,7 +46,7 @@ public class NoVideoDialog extends Dialog {
 
         GradientDrawable cancelDrawble = new GradientDrawable();
         cancelDrawble.setColor(accentColor);
-        // Same accent colour and 48dp radius as passed to ColorUtils.applyAccent below.
+        // Same accent colour and 48dp radius as passed to ColorUtils.createRoundedDrawable below.
         cancelDrawble.setCornerRadius(ScreenUtils.dpToPx(context, 48f));
 
         GradientDrawable linkDrawable = new GradientDrawable();
@@ -54,7 +54,7 @@ public class NoVideoDialog extends Dialog {
         linkDrawable.setColor(accentColor);
         linkDrawable.setCornerRadius(ScreenUtils.dpToPx(context, 48f));
 
-        ColorUtils.applyAccent(accentColor, ScreenUtils.dpToPx(context, 48f));
+        ColorUtils.createRoundedDrawable(accentColor, ScreenUtils.dpToPx(context, 48f));
 
         gotIt.setBackground(cancelDrawble);
 
