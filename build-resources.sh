@@ -18,8 +18,8 @@ for aar in "$target"/aar-files/*.aar; do
 done
 mkdir -p "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 for aar in "$target"/test-aar-files/*.aar; do
-    unzip -q -o -p "$aar" classes.jar > "$target/test-classes.jar"
-    unzip -q -o "$target/test-classes.jar" -d "$target/test-classes"
+    unzip -q -o -p "$aar" classes.jar > "$target/test-aar.jar"
+    unzip -q -o "$target/test-aar.jar" -d "$target/test-aar-classes"
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M src/main/AndroidManifest.xml -S src/main/res $resdirs -I "$framework" \
