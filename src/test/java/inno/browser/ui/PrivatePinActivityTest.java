@@ -1,0 +1,48 @@
+package inno.browser.ui;
+
+import android.app.Activity;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import inno.video.downloader.videodownloader.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrivatePinActivityTest {
+
+    private static void type(View pad, String keys) {
+        for (String key : keys.split(",")) {
+            ArrayList<View> found = new ArrayList<>();
+            pad.findViewsWithText(found, key, View.FIND_VIEWS_WITH_TEXT);
+            found.get(found.size() - 1).performClick();
+        }
+    }
+
+    @Test
+    public void acceptsTheCodeRefusesAWrongOneAndExplainsForgotten() {
+        Activity activity = Robolectric.buildActivity(PrivatePinActivity.class).setup().get();
+        View pad = activity.findViewById(R.id.passcodeView);
+
+        type(pad, "1,2,3,4,5,7");
+        assertEquals("Wrong!!", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        type(pad, activity.getString(R.string.passcode_forgot));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        type(pad, "1,2,3,4,5,6");
+        assertTrue(activity.isFinishing());
+    }
+}
