@@ -63,7 +63,7 @@ public class ResourceSniffer {
         }
     }
 
-    private void addResource(String url, String name) {
+    private synchronized void addResource(String url, String name) {
         ResourceItem ri = new ResourceItem(url, name, 1);
         if (!resources.contains(ri)) {
             resources.add(ri);
@@ -143,7 +143,7 @@ public class ResourceSniffer {
 
     }
 
-    public void clearState() {
+    public synchronized void clearState() {
         loadedUrls.clear();
         resources.clear();
         seenUrls.clear();
