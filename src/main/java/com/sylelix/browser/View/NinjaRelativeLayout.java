@@ -3,27 +3,18 @@ package com.sylelix.browser.View;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.sylelix.browser.controller.AlbumController;
 import com.sylelix.browser.controller.BrowserController;
-
-import inno.video.downloader.videodownloader.R;
 
 /**
  * A home tab, the root of R.layout.home.
  */
 public class NinjaRelativeLayout extends RelativeLayout implements AlbumController {
-    private BrowserController browserController;
     private int flag;
-
-    private View albumView;
-    private ImageView albumCover;
-    private TextView albumTitle;
+    private AlbumView albumView;
 
     public NinjaRelativeLayout(Context context) {
         this(context, null);
@@ -31,29 +22,11 @@ public class NinjaRelativeLayout extends RelativeLayout implements AlbumControll
 
     public NinjaRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initAlbumView(context);
-    }
-
-    private void initAlbumView(Context context) {
-        albumView = LayoutInflater.from(context).inflate(R.layout.layout_album, null, false);
-        albumCover = (ImageView) albumView.findViewById(R.id.album_cover);
-        albumTitle = (TextView) albumView.findViewById(R.id.album_title);
-        albumView.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                browserController.showAlbum(NinjaRelativeLayout.this, false, false, false);
-            }
-        });
-        albumView.findViewById(R.id.album_close).setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                browserController.removeAlbum(NinjaRelativeLayout.this);
-            }
-        });
+        albumView = new AlbumView(context, this);
     }
 
     public void setBrowserController(BrowserController browserController) {
-        this.browserController = browserController;
+        albumView.setBrowserController(browserController);
     }
 
     @Override
@@ -68,17 +41,17 @@ public class NinjaRelativeLayout extends RelativeLayout implements AlbumControll
 
     @Override
     public View getAlbumView() {
-        return albumView;
+        return albumView.getView();
     }
 
     @Override
     public void setAlbumCover(Bitmap bitmap) {
-        albumCover.setImageBitmap(bitmap);
+        albumView.setCover(bitmap);
     }
 
     @Override
     public void setAlbumTitle(String title) {
-        albumTitle.setText(title);
+        albumView.setTitle(title);
     }
 
     @Override

@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.util.Patterns;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.URLUtil;
@@ -19,8 +18,6 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.sylelix.browser.controller.AlbumController;
 import com.sylelix.browser.controller.BrowserController;
@@ -48,9 +45,7 @@ public class NinjaWebView extends WebView implements AlbumController {
     private boolean foreground;
     private String defaultUserAgent;
 
-    private View albumView;
-    private ImageView albumCover;
-    private TextView albumTitle;
+    private AlbumView albumView;
 
     // The engine fills the message's data at once and only then posts it here; the link menu
     // reads it straight away, so the posted message needs no handling.
@@ -76,29 +71,12 @@ public class NinjaWebView extends WebView implements AlbumController {
                 return true;
             }
         });
-        initAlbumView(context);
-    }
-
-    private void initAlbumView(Context context) {
-        albumView = LayoutInflater.from(context).inflate(R.layout.layout_album, null, false);
-        albumCover = (ImageView) albumView.findViewById(R.id.album_cover);
-        albumTitle = (TextView) albumView.findViewById(R.id.album_title);
-        albumView.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                browserController.showAlbum(NinjaWebView.this, false, false, false);
-            }
-        });
-        albumView.findViewById(R.id.album_close).setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                browserController.removeAlbum(NinjaWebView.this);
-            }
-        });
+        albumView = new AlbumView(context, this);
     }
 
     public void setBrowserController(BrowserController browserController) {
         this.browserController = browserController;
+        albumView.setBrowserController(browserController);
     }
 
     public boolean isLoaded() {
@@ -180,17 +158,17 @@ public class NinjaWebView extends WebView implements AlbumController {
 
     @Override
     public View getAlbumView() {
-        return albumView;
+        return albumView.getView();
     }
 
     @Override
     public void setAlbumCover(Bitmap bitmap) {
-        albumCover.setImageBitmap(bitmap);
+        albumView.setCover(bitmap);
     }
 
     @Override
     public void setAlbumTitle(String title) {
-        albumTitle.setText(title);
+        albumView.setTitle(title);
     }
 
     @Override
