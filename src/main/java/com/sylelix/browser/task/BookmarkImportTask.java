@@ -11,9 +11,7 @@ import com.sylelix.browser.utils.DbChangeNotifier;
 
 import inno.video.downloader.videodownloader.R;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
 import java.io.IOException;
 
 /**
@@ -33,15 +31,12 @@ public class BookmarkImportTask extends AsyncTask<Void, Void, Boolean> {
         RecordDatabase database = new RecordDatabase(context);
         database.setWritable(true);
         try {
-            BufferedReader reader = new BufferedReader(new FileReader(file));
-            String line;
-            while ((line = reader.readLine()) != null) {
+            for (String line : RecordFile.read(file)) {
                 String[] parts = line.split("\t", 3);
                 if (parts.length == 3 && !database.isBookmarked(parts[1])) {
                     database.add(new HistoryRecord(parts[2], parts[1], Long.parseLong(parts[0])));
                 }
             }
-            reader.close();
         } catch (IOException | NumberFormatException e) {
             return false;
         } finally {

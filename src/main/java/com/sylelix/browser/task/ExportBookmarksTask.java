@@ -8,13 +8,9 @@ import com.sylelix.browser.View.ToastUtils;
 import com.sylelix.browser.database.HistoryRecord;
 import com.sylelix.browser.database.RecordDatabase;
 
-import inno.browser.config.AppStorage;
 import inno.video.downloader.videodownloader.R;
 
-import java.io.BufferedWriter;
-import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,19 +31,12 @@ public class ExportBookmarksTask extends AsyncTask<Void, Void, String> {
         List<HistoryRecord> bookmarks = database.getBookmarks();
         database.close();
 
-        File file = new File(AppStorage.getInstance().getDownloadDirectory() + "bookmarks.txt");
-        try {
-            BufferedWriter writer = new BufferedWriter(new FileWriter(file));
-            for (HistoryRecord record : bookmarks) {
-                // Tabs and line breaks in a title would split the line, so they become spaces.
-                writer.write(record.getTime() + "\t" + record.getUrl() + "\t" + record.getTitle().replaceAll("\\s", " "));
-                writer.newLine();
-            }
-            writer.close();
-        } catch (IOException e) {
-            return null;
+        List<String> lines = new ArrayList<>();
+        for (HistoryRecord record : bookmarks) {
+            // Tabs and line breaks in a title would split the line, so they become spaces.
+            lines.add(record.getTime() + "\t" + record.getUrl() + "\t" + record.getTitle().replaceAll("\\s", " "));
         }
-        return file.getAbsolutePath();
+        return RecordFile.write("bookmarks.txt", lines);
     }
 
     @Override

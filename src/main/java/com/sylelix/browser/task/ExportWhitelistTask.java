@@ -7,13 +7,8 @@ import android.os.AsyncTask;
 import com.sylelix.browser.View.ToastUtils;
 import com.sylelix.browser.database.RecordDatabase;
 
-import inno.browser.config.AppStorage;
 import inno.video.downloader.videodownloader.R;
 
-import java.io.BufferedWriter;
-import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
@@ -35,19 +30,7 @@ public class ExportWhitelistTask extends AsyncTask<Void, Void, String> {
         List<String> domains = database.getDomains();
         database.close();
         Collections.reverse(domains);
-
-        File file = new File(AppStorage.getInstance().getDownloadDirectory() + "whitelist.txt");
-        try {
-            BufferedWriter writer = new BufferedWriter(new FileWriter(file));
-            for (String domain : domains) {
-                writer.write(domain);
-                writer.newLine();
-            }
-            writer.close();
-        } catch (IOException e) {
-            return null;
-        }
-        return file.getAbsolutePath();
+        return RecordFile.write("whitelist.txt", domains);
     }
 
     @Override

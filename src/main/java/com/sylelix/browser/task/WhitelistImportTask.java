@@ -10,9 +10,7 @@ import com.sylelix.browser.utils.DataCleaner;
 
 import inno.video.downloader.videodownloader.R;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
 import java.io.IOException;
 
 /**
@@ -33,15 +31,12 @@ public class WhitelistImportTask extends AsyncTask<Void, Void, Boolean> {
         RecordDatabase database = new RecordDatabase(context);
         database.setWritable(true);
         try {
-            BufferedReader reader = new BufferedReader(new FileReader(file));
-            String line;
-            while ((line = reader.readLine()) != null) {
+            for (String line : RecordFile.read(file)) {
                 String domain = line.trim();
                 if (DataCleaner.isValidDomain(domain) && !database.containsDomain(domain)) {
                     database.addDomain(domain);
                 }
             }
-            reader.close();
         } catch (IOException e) {
             return false;
         } finally {
