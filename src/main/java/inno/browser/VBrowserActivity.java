@@ -493,10 +493,11 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int intentResultCode, Intent intent) {
         // Any result goes to a pending file-chooser callback, whatever the requestCode. The
-        // callback is not cleared here.
+        // callback is cleared once it has its answer, as it takes only one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && tabManager.getFilePathCallback() != null) {
             Uri[] params = WebChromeClient.FileChooserParams.parseResult(intentResultCode, intent);
             tabManager.getFilePathCallback().onReceiveValue(params);
+            tabManager.clearFilePathCallback();
         }
 
         // A long-pressed URL opens in a new foreground tab. The bookmark flag only triggers a

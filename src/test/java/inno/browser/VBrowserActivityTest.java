@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -16,8 +18,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewFactory;
+import android.webkit.WebViewFactoryProvider;
 import android.webkit.WebViewProvider;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -72,6 +77,8 @@ public class VBrowserActivityTest {
     private VBrowserActivity a;
     /** The page engine calls that no shadow records (find, stop). */
     private final List<String> calls = new ArrayList<>();
+    /** What the page engine gives for the long-pressed node. */
+    private final Bundle focusNode = new Bundle();
 
     @Before
     public void setUp() {
@@ -92,6 +99,7 @@ public class VBrowserActivityTest {
                 .putBoolean(app.getString(R.string.sp_clear_quit), true).commit();
         controller.pause().stop().destroy();
         ResourceSniffer.getInstance().setYoutubeCallback(null);
+        ReflectionHelpers.setStaticField(WebViewFactory.class, "sProviderInstance", null);
     }
 
     @Test
@@ -236,17 +244,20 @@ public class VBrowserActivityTest {
     @Test
     public void linkMenuOpensInNewTabCopiesAndSavesImage() {
         NinjaWebView w = openSite();
+        String page = "https://example.org/pics/cat.html";
         String img = "https://example.org/pics/cat.png";
+        focusNode.putString("url", page);
+        focusNode.putString("src", img);
         shadowOf(w).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE, img));
         link(w, 0);
         assertEquals("2", count());
         assertSame(w, current());
-        assertEquals(img, shadowOf((WebView) AlbumManager.get(1)).getLastLoadedUrl());
+        assertEquals(page, shadowOf((WebView) AlbumManager.get(1)).getLastLoadedUrl());
         assertEquals(a.getString(R.string.toast_new_tab_successful), ShadowToast.getTextOfLatestToast());
 
         link(w, 1);
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(img, clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(page, clip.getPrimaryClip().getItemAt(0).getText().toString());
 
         shadowOf(app).clearStartedServices();
         link(w, 2);
@@ -270,6 +281,38 @@ public class VBrowserActivityTest {
         assertSame(w, AlbumManager.get(0));
         assertEquals(new SearchEngines(app).getEngine(1).url + "cute+cats", shadowOf(w).getLastLoadedUrl());
 
+        // The page's file chooser takes one answer, as the engine's does; later results pass it by.
+        final List<Uri[]> answers = new ArrayList<>();
+        shadowOf(w).getWebChromeClient().onShowFileChooser(w, new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                if (!answers.isEmpty()) {
+                    throw new IllegalStateException("showFileChooser result was already called");
+                }
+                answers.add(value);
+            }
+        }, new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"*/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"); }
+        });
+        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        Uri file = Uri.parse("content://files/cat.png");
+        // The engine reads the picker's answer (parseResult asks the installed WebView provider).
+        Object engine = Proxy.newProxyInstance(WebViewFactoryProvider.class.getClassLoader(),
+                new Class[]{WebViewFactoryProvider.class, WebViewFactoryProvider.Statics.class}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        return method.getName().equals("getStatics") ? proxy : new Uri[]{((Intent) args[1]).getData()};
+                    }
+                });
+        ReflectionHelpers.setStaticField(WebViewFactory.class, "sProviderInstance", engine);
+        shadowOf(a).receiveResult(picker, VBrowserActivity.RESULT_OK, new Intent().setData(file));
+        assertArrayEquals(new Uri[]{file}, answers.get(0));
+
         String url = "https://example.org/a?b=1";
         shadowOf(a).receiveResult(search, VBrowserActivity.RESULT_OK, new Intent().putExtra("search_word", url));
         assertSame(w, current());
@@ -279,6 +322,9 @@ public class VBrowserActivityTest {
     @Test
     public void newWindowOpensNextToPageAndClosingPicksNeighbour() {
         NinjaWebView p1 = openSite();
+        String next = "https://example.org/next";
+        shadowOf(p1).getWebViewClient().onPageStarted(p1, next, null);
+        assertEquals(next, omnibox());
         click(R.id.tab_count);
         popup().getContentView().findViewById(R.id.switcher_add).performClick();
         idle(300);
@@ -292,6 +338,11 @@ public class VBrowserActivityTest {
         idle(500);
         View p2 = current();
         assertSame(p2, transport.getWebView());
+        String opened = "https://example.org/opened";
+        shadowOf((WebView) p2).getWebViewClient().onPageStarted((WebView) p2, opened, null);
+        assertEquals(opened, omnibox());
+        shadowOf(p1).getWebViewClient().onPageStarted(p1, next + "/behind", null);
+        assertEquals(opened, omnibox());
         assertEquals(Arrays.asList(p1, p2, h), new ArrayList<>(AlbumManager.getAll()));
         assertEquals("3", count());
 
@@ -323,6 +374,10 @@ public class VBrowserActivityTest {
         return ((ViewGroup) a.findViewById(R.id.web_content)).getChildAt(0);
     }
 
+    private String omnibox() {
+        return ((TextView) a.findViewById(R.id.main_omnibox_input)).getText().toString();
+    }
+
     private String count() {
         return ((TextView) a.findViewById(R.id.tv_tab_count)).getText().toString();
     }
@@ -352,6 +407,9 @@ public class VBrowserActivityTest {
                 new Class[]{WebViewProvider.class}, new InvocationHandler() {
                     @Override
                     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                        if (method.getName().equals("requestFocusNodeHref")) {
+                            ((Message) args[0]).setData(focusNode);
+                        }
                         if (method.getName().matches("find.*|stopLoading")) {
                             calls.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
                         }

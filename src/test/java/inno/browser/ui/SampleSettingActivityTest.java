@@ -3,6 +3,7 @@ package inno.browser.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
@@ -120,6 +121,21 @@ public class SampleSettingActivityTest {
         controller.pause().stop().destroy();
         browser.resume();
         assertNotEquals(userAgent, page.getUserAgentString());
+
+        assertEquals("Agent/1.0", chooseUserAgent("2", "Agent/1.0"));
+        assertEquals(userAgent, chooseUserAgent("2", ""));
+    }
+
+    /** Chooses the user agent and types its custom text on the advanced screen, then goes back to the browser. */
+    private String chooseUserAgent(String value, String custom) {
+        browser.pause();
+        ActivityController<AdvanceSettingActivity> controller = Robolectric.buildActivity(AdvanceSettingActivity.class).setup();
+        PreferenceFragment fragment = fragment(controller.get());
+        ((EditTextPreference) fragment.findPreference(browser.get().getString(R.string.sp_user_agent_custom))).setText(custom);
+        ((ListPreference) fragment.findPreference(browser.get().getString(R.string.sp_user_agent))).setValue(value);
+        controller.pause().stop().destroy();
+        browser.resume();
+        return ((WebView) AlbumManager.get(0)).getSettings().getUserAgentString();
     }
 
     @Test

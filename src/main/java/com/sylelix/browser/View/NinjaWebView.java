@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -124,7 +125,14 @@ public class NinjaWebView extends WebView implements AlbumController {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 
         String userAgent = sp.getString(context.getString(R.string.sp_user_agent), "0");
-        getSettings().setUserAgentString("1".equals(userAgent) ? DESKTOP_USER_AGENT : defaultUserAgent);
+        String customUserAgent = sp.getString(context.getString(R.string.sp_user_agent_custom), "");
+        if ("1".equals(userAgent)) {
+            getSettings().setUserAgentString(DESKTOP_USER_AGENT);
+        } else if ("2".equals(userAgent) && !TextUtils.isEmpty(customUserAgent)) {
+            getSettings().setUserAgentString(customUserAgent);
+        } else {
+            getSettings().setUserAgentString(defaultUserAgent);
+        }
 
         String rendering = sp.getString(context.getString(R.string.sp_rendering), "0");
         Paint paint = new Paint();
@@ -195,6 +203,7 @@ public class NinjaWebView extends WebView implements AlbumController {
             super.onPageStarted(view, url, favicon);
             if (foreground) {
                 ResourceSniffer.getInstance().setCurrentUrl(url);
+                browserController.setUrlText(url);
             }
         }
 

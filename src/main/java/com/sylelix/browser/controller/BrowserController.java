@@ -18,6 +18,8 @@ public interface BrowserController {
 
     void setProgress(int progress);
 
+    void setUrlText(String text);
+
     void showLinkMenu(Message msg);
 
     void openFileChooser(ValueCallback<Uri[]> uriCallback, WebChromeClient.FileChooserParams fileChooserParams);

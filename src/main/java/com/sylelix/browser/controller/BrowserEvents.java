@@ -9,16 +9,14 @@ import android.widget.RelativeLayout;
 import com.sylelix.browser.View.NinjaRelativeLayout;
 
 /**
- * What the browser activity calls on its tab manager. It also reaches setProgress and
- * hideCustomView of BrowserController.
+ * What the browser activity calls on its tab manager. It also reaches setProgress, setUrlText
+ * and hideCustomView of BrowserController.
  */
 public interface BrowserEvents extends BrowserController {
 
     void onPageChanged();
 
     void initHomeLayout(NinjaRelativeLayout relativeLayout);
-
-    void setUrlText(String text);
 
     void addAlbum(String title, String url, boolean foreground, Message resultMsg);
 

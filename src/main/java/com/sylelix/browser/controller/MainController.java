@@ -516,7 +516,7 @@ public class MainController implements BrowserController, BrowserEvents {
     public void showLinkMenu(Message msg) {
         Bundle b = msg.getData();
         String url = b.getString("url");
-        b.getString("src");
+        String src = b.getString("src");
         b.getString("title");
 
         if (!(currentAlbum instanceof NinjaWebView)) {
@@ -558,6 +558,8 @@ public class MainController implements BrowserController, BrowserEvents {
             dialog.show();
         }
         final String finalUrl = url;
+        // Save takes the picture itself when the engine gives one, not the link around it.
+        final String imageUrl = src != null ? src : url;
 
         dialogList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -569,7 +571,7 @@ public class MainController implements BrowserController, BrowserEvents {
                 } else if (result.equals(getString(R.string.main_menu_copy_link))) {
                     DataCleaner.copyUrl(getContext(), finalUrl);
                 } else if (result.equals(getString(R.string.save))) {
-                    DataCleaner.saveImage(getContext(), finalUrl, finalUrl, "image/*");
+                    DataCleaner.saveImage(getContext(), imageUrl, imageUrl, "image/*");
                 }
 
                 dialog.hide();
