@@ -22,7 +22,8 @@ public class EmailUtils {
         final String emailTo = "feedback@support.example";
         Uri uri = Uri.parse("mailto:" + emailTo);
         final String[] emailCC = new String[]{"feedback@support.example"};
-        // ACTION_SENDTO with a mailto uri limits the chooser to mail apps.
+        // ACTION_SENDTO with a mailto uri limits the chooser to mail apps. If none can handle it,
+        // the exception ends in a toast.
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
         intent.putExtra(Intent.EXTRA_CC, emailCC);
         intent.putExtra(Intent.EXTRA_SUBJECT, emailSubject);

@@ -60,7 +60,6 @@ import com.sylelix.browser.utils.DbChangeNotifier;
 import telmetor.github.helper.io.ResourceReader;
 import telmetor.github.helper.drawable.RippleDrawables;
 import telmetor.github.helper.drawable.ScreenUtils;
-import telmetor.github.helper.prefs.VersionUtils;
 
 import inno.browser.VBrowserActivity;
 import inno.browser.bean.MenuItem2;
@@ -76,6 +75,7 @@ import inno.browser.ui.adapter.WebsAdapter;
 import inno.browser.ui.dialog.CustomPopupWindow;
 import inno.browser.ui.dialog.ToolsPopupWindow;
 import inno.browser.util.ColorUtils;
+import inno.browser.util.EmailUtils;
 import inno.browser.view.ItemClickListener;
 import inno.video.downloader.videodownloader.R;
 
@@ -435,25 +435,7 @@ public class MainController implements BrowserController, BrowserEvents {
     }
 
     private void sendFeedback() {
-        String content = getFeedbackText();
-        Context context = activity;
-        final String emailSubject = context.getString(R.string.video_downloader) + "_"
-                + VersionUtils.getVersionName(context) + " Feedback:";
-        final String emailTo = "feedback@support.example";
-        Uri uri = Uri.parse("mailto:" + emailTo);
-        final String[] emailCC = new String[]{"feedback@support.example"};
-        // ACTION_SENDTO with a mailto uri limits the chooser to mail apps. If none can handle it,
-        // the exception ends in a toast.
-        Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-        intent.putExtra(Intent.EXTRA_CC, emailCC);
-        intent.putExtra(Intent.EXTRA_SUBJECT, emailSubject);
-        intent.putExtra(Intent.EXTRA_TEXT, content);
-        try {
-            activity.startActivity(Intent.createChooser(intent, "Send mail"));
-        } catch (Exception e){
-            e.printStackTrace();
-            ToastUtils.show("There is no email client installed.");
-        }
+        EmailUtils.sendFeedback(activity, getFeedbackText());
     }
 
     private void openSettings(){
