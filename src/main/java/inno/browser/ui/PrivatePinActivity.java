@@ -1,8 +1,10 @@
 package inno.browser.ui;
 
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -42,11 +44,13 @@ public class PrivatePinActivity extends AppCompatActivity {
         passcodeView.setWrongInputTip("密码错误");
         passcodeView.setWrongLengthTip("请输入密码(6位)");
 
-        // The length of 6 must match the tip texts above. With setting mode off, input is checked
-        // against the local passcode rather than recorded as a new one.
+        // The length of 6 must match the tip texts above. Until a passcode is kept, setting mode
+        // records the code typed twice as the new one; after that, input is checked against it.
+        final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
+        final String passcode = sp.getString(getString(R.string.sp_private_passcode), null);
         passcodeView.setPasscodeLength(6);
-        passcodeView.setLocalPasscode("123456");
-        passcodeView.setSettingMode(false);
+        passcodeView.setLocalPasscode(passcode);
+        passcodeView.setSettingMode(passcode == null);
         passcodeView.setListener(new PasscodeView.PasscodeListener() {
             @Override
             public void onForgotPassword() {
@@ -60,6 +64,7 @@ public class PrivatePinActivity extends AppCompatActivity {
 
             @Override
             public void onPasscodeCorrect(String input) {
+                sp.edit().putString(getString(R.string.sp_private_passcode), input).apply();
                 Toast.makeText(getApplication(), "finish", Toast.LENGTH_SHORT).show();
                 onBackPressed();
             }

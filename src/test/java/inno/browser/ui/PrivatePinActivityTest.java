@@ -30,11 +30,17 @@ public class PrivatePinActivityTest {
     }
 
     @Test
-    public void acceptsTheCodeRefusesAWrongOneAndExplainsForgotten() {
-        Activity activity = Robolectric.buildActivity(PrivatePinActivity.class).setup().get();
-        View pad = activity.findViewById(R.id.passcodeView);
+    public void keepsTheCodeSetTwiceRefusesAnotherAndExplainsForgotten() {
+        Activity first = Robolectric.buildActivity(PrivatePinActivity.class).setup().get();
+        View pad = first.findViewById(R.id.passcodeView);
+        type(pad, "2,4,6,8,0,1");
+        assertFalse(first.isFinishing());
+        type(pad, "2,4,6,8,0,1");
+        assertTrue(first.isFinishing());
 
-        type(pad, "1,2,3,4,5,7");
+        Activity activity = Robolectric.buildActivity(PrivatePinActivity.class).setup().get();
+        pad = activity.findViewById(R.id.passcodeView);
+        type(pad, "1,2,3,4,5,6");
         assertEquals("Wrong!!", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
@@ -42,7 +48,7 @@ public class PrivatePinActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
 
-        type(pad, "1,2,3,4,5,6");
+        type(pad, "2,4,6,8,0,1");
         assertTrue(activity.isFinishing());
     }
 }
