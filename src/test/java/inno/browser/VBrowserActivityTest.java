@@ -25,6 +25,7 @@ import android.webkit.WebViewFactory;
 import android.webkit.WebViewFactoryProvider;
 import android.webkit.WebViewProvider;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -146,6 +147,19 @@ public class VBrowserActivityTest {
         assertSame(page, current());
 
         shadowOf(page).setCanGoBack(true);
+        // Back first leaves a video's fullscreen, and the page is told so.
+        final List<String> hidden = new ArrayList<>();
+        shadowOf(page).getWebChromeClient().onShowCustomView(new FrameLayout(a), new WebChromeClient.CustomViewCallback() {
+            @Override
+            public void onCustomViewHidden() {
+                hidden.add("hidden");
+            }
+        });
+        assertEquals(View.GONE, page.getVisibility());
+        back();
+        assertEquals(Arrays.asList("hidden"), hidden);
+        assertEquals(View.VISIBLE, page.getVisibility());
+        assertEquals(0, shadowOf(page).getGoBackInvocations());
         back();
         assertEquals(1, shadowOf(page).getGoBackInvocations());
         shadowOf(page).setCanGoBack(false);

@@ -565,13 +565,16 @@ public class MainController implements BrowserController, BrowserEvents {
     @Override
     public void openFileChooser(ValueCallback<Uri[]> uriCallback, WebChromeClient.FileChooserParams fileChooserParams) {
         // Below Lollipop the callback is neither stored nor answered. From Lollipop on it is kept
-        // for getFilePathCallback until clearFilePathCallback resets it.
+        // for getFilePathCallback until clearFilePathCallback resets it, unless no picker starts.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             filePathCallback = uriCallback;
             try {
                 Intent intent = fileChooserParams.createIntent();
                 activity.startActivityForResult(intent, 0x102);
             } catch (Exception e) {
+                // With no picker to answer, the page is answered with nothing.
+                filePathCallback = null;
+                uriCallback.onReceiveValue(null);
                 ToastUtils.show(R.string.toast_open_file_manager_failed);
             }
         }
@@ -953,14 +956,12 @@ public class MainController implements BrowserController, BrowserEvents {
             decorView.removeView(fullscreenHolder);
         }
 
-        // Only below KitKat is the WebChromeClient callback told that the view was hidden, and any
-        // throwable it raises is swallowed. From KitKat on this method never calls it.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            try {
-                customViewCallback.onCustomViewHidden();
-            } catch (Throwable ignored) {
+        // The WebChromeClient callback is told that the view was hidden, and any throwable it
+        // raises is swallowed.
+        try {
+            customViewCallback.onCustomViewHidden();
+        } catch (Throwable ignored) {
 
-            }
         }
 
         customView.setKeepScreenOn(false);
