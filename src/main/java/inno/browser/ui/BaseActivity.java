@@ -50,8 +50,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(getLayoutId());
+        setupLayout();
         initViews();
+    }
+
+    protected void setupLayout() {
+        setContentView(getLayoutId());
     }
 
     @Override

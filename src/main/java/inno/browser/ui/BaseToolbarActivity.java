@@ -32,6 +32,7 @@ public abstract class BaseToolbarActivity extends BaseActivity {
      * Wraps the subclass layout in activity_simple_base. A layout id of 0 means getCustomView
      * supplies the content. If that is null too, only the wrapper is shown.
      */
+    @Override
     protected void setupLayout() {
         LayoutInflater inflater = LayoutInflater.from(this);
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.activity_simple_base, null);
@@ -73,15 +74,13 @@ public abstract class BaseToolbarActivity extends BaseActivity {
     }
 
     /**
-     * Runs after BaseActivity.onCreate. setupLayout replaces the content view set there, then the
-     * bar is styled and initViews runs against the wrapped layout.
+     * BaseActivity.onCreate sets the layout through setupLayout and runs initViews against the
+     * wrapped layout, then the bar is styled.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setupLayout();
         setupActionBar();
-        initViews();
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -54,6 +55,7 @@ public class AdvanceSettingActivityTest {
         Intent intent = open(settings, WHITELIST).intent;
         assertEquals(WhitelistActivity.class.getName(), intent.getComponent().getClassName());
         WhitelistActivity activity = Robolectric.buildActivity(WhitelistActivity.class, intent).setup().get();
+        assertTrue(shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
         EditText edit = (EditText) activity.findViewById(R.id.whilelist_edit);
         ListView list = (ListView) activity.findViewById(R.id.whitelist);
         Object[][] cases = {{" ", R.string.toast_input_empty}, {"not a domain", R.string.toast_invalid_domain},
