@@ -645,6 +645,7 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
             System.exit(0);
         }
         ResourceSniffer.getInstance().removeListener(downloadStateListener);
+        ResourceSniffer.getInstance().setYoutubeCallback(null);
     }
 
     @Override

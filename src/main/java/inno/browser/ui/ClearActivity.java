@@ -89,6 +89,9 @@ public class ClearActivity extends BaseToolbarActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         Intent intent = new Intent();
         intent.putExtra("DB_CHANGE", dbChanged);
         setResult(RESULT_OK, intent);

@@ -73,7 +73,7 @@ public class IntentReceiverActivity extends Activity {
         if (clipData != null && clipData.getItemCount() > 0) {
             ClipData.Item item = clipData.getItemAt(0);
             CharSequence text = item.getText();
-            if (text != null) {
+            if (!TextUtils.isEmpty(text)) {
                 openInBrowser(text.toString());
                 return;
             }

@@ -60,8 +60,8 @@ public class LocalFileAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(LocalFileHolder holder, int position) {
         final File file = files.get(position);
-        // For a null or missing file every view update is skipped; only the click listeners below
-        // are set.
+        // For a null or missing file the views are emptied; the click listeners below are set for
+        // every row.
         if (file != null && file.exists()) {
             long lastModified = file.lastModified();
             //设置文件名
@@ -93,6 +93,13 @@ public class LocalFileAdapter extends RecyclerView.Adapter {
             holder.shareView.setVisibility(View.VISIBLE);
         } else {
             Log.d("FileAdapter", "file is empty!");
+            // A recycled row keeps nothing of the file it showed before.
+            holder.nameView.setText(file == null ? "" : file.getName());
+            holder.sizeView.setText("");
+            holder.timeView.setText("");
+            Glide.with(context).clear(holder.imageView);
+            holder.imageView.setImageResource(R.drawable.ic_movie);
+            holder.shareView.setVisibility(View.INVISIBLE);
         }
         holder.shareView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,8 +136,10 @@ public class LocalFileAdapter extends RecyclerView.Adapter {
     public void removeFile(File file) {
         if (files != null && files.size() > 0 && file != null) {
             int i = files.indexOf(file);
-            files.remove(i);
-            notifyItemRemoved(i);
+            if (i >= 0) {
+                files.remove(i);
+                notifyItemRemoved(i);
+            }
         }
     }
 

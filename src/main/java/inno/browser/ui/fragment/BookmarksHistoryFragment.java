@@ -168,6 +168,7 @@ public class BookmarksHistoryFragment extends Fragment {
                     // Removes the row locally by position instead of reloading from the database.
                     records.remove(position);
                     adapter.notifyDataSetChanged();
+                    updateEmptyView(adapter, emptyView);
 
                     // Both flags are set after either kind of delete, so the host refreshes both
                     // autocomplete and bookmarks.
