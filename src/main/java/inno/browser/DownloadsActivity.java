@@ -19,7 +19,7 @@ public class DownloadsActivity extends BaseToolbarActivity {
     private TabLayout tabLayout;
     private ViewPager viewPager;
 
-    private void initViews2() {
+    private void bindViews() {
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
@@ -53,13 +53,13 @@ public class DownloadsActivity extends BaseToolbarActivity {
 
     @Override
     protected void setupLayout() {
-        // initViews2 looks up views in this layout, so the layout must be set before initViews
+        // bindViews looks up views in this layout, so the layout must be set before initViews
         // runs.
         setContentView(getLayoutId());
     }
 
     @Override
     protected void initViews() {
-        initViews2();
+        bindViews();
     }
 }

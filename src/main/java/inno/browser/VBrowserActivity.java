@@ -525,7 +525,7 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
             Pair<String, String> currentPageInfo = getCurrentPageInfo();
             if (currentPageInfo == null || !query.equalsIgnoreCase(currentPageInfo.first)) {
                 tabManager.setUrlText(query);
-                tabManager.loadUrl2(query);
+                tabManager.loadUrl(query);
                 AppPreferences.addSearchWord(this, query);
             }
         }

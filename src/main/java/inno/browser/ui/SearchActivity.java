@@ -152,7 +152,7 @@ public class SearchActivity extends BaseActivity {
     }
 
 
-    private void initViews4() {
+    private void bindViews() {
         searchWord = getIntent().getStringExtra("search_word");
         icon = (ImageView) findViewById(R.id.icon);
         searchInput = (AppCompatAutoCompleteTextView) findViewById(inno.video.downloader.videodownloader.R.id.et_search);
@@ -234,7 +234,7 @@ public class SearchActivity extends BaseActivity {
 
         // The builder's default background is clear, so only the inflated list is drawn.
         final CustomPopupWindow dialog = new CustomPopupWindow.Builder(this)
-                .setContentView2(view)
+                .setContentView(view)
                 .build();
         adapter.setListener(new SearchTypeAdapter.SearchTypeListener() {
             @Override
@@ -329,9 +329,9 @@ public class SearchActivity extends BaseActivity {
     protected void initViews() {
         StatusBarUtils.setStatusBarColor(this, Color.WHITE, 0);
         StatusBarUtils.initStatusBar(this);
-        // This must exist before initViews4, which ends with updateSearchTypeIcon.
+        // This must exist before bindViews, which ends with updateSearchTypeIcon.
         searchTypeManager = new SearchEngines(this);
-        initViews4();
+        bindViews();
         waitForLayout();
     }
 

@@ -22,7 +22,7 @@ public interface BrowserEvents extends BrowserController {
 
     void restoreAlbums(String url);
 
-    void loadUrl2(String url);
+    void loadUrl(String url);
 
     boolean showMenu();
 

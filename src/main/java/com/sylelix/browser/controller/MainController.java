@@ -230,7 +230,7 @@ public class MainController implements BrowserController, BrowserEvents {
         return activity.getLayoutInflater();
     }
 
-    private FrameLayout getDecorView2() {
+    private FrameLayout getDecorView() {
         Window window = activity.getWindow();
         return (FrameLayout) window.getDecorView();
     }
@@ -429,8 +429,8 @@ public class MainController implements BrowserController, BrowserEvents {
         });
 
         tabsPopup = new CustomPopupWindow.Builder(getContext())
-                .setContentView2(tabContainer).setHeight2(ViewGroup.LayoutParams.WRAP_CONTENT)
-                .setWidth2(ViewGroup.LayoutParams.MATCH_PARENT).setAnimationStyle2(R.style.PopupWindowBottomAnim)
+                .setContentView(tabContainer).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+                .setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setAnimationStyle(R.style.PopupWindowBottomAnim)
                 .build();
     }
 
@@ -603,7 +603,7 @@ public class MainController implements BrowserController, BrowserEvents {
     public void initHomeLayout(NinjaRelativeLayout relativeLayout) {
         RecyclerView recyclerView = (RecyclerView) relativeLayout.findViewById(R.id.recyclerView);
         View tips = relativeLayout.findViewById(R.id.tips);
-        // Sites are laid out five per row. A click goes through loadUrl2, which turns the home tab
+        // Sites are laid out five per row. A click goes through loadUrl, which turns the home tab
         // into a web tab.
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 5));
         WebsAdapter adapter = new WebsAdapter();
@@ -611,7 +611,7 @@ public class MainController implements BrowserController, BrowserEvents {
         adapter.setListener(new WebsAdapter.WebsListener() {
             @Override
             public void onSiteClick(SiteItem site) {
-                loadUrl2(site.url);
+                loadUrl(site.url);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -812,7 +812,7 @@ public class MainController implements BrowserController, BrowserEvents {
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         );
 
-        FrameLayout decorView = getDecorView2();
+        FrameLayout decorView = getDecorView();
         decorView.addView(
                 fullscreenHolder,
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -984,7 +984,7 @@ public class MainController implements BrowserController, BrowserEvents {
     }
 
     @Override
-    public synchronized void loadUrl2(String url) {
+    public synchronized void loadUrl(String url) {
         if (currentAlbum == null) {
             return;
         }
@@ -1046,7 +1046,7 @@ public class MainController implements BrowserController, BrowserEvents {
         }
 
         menuDialog.refresh();
-        menuDialog.showAtLocation(getDecorView2());
+        menuDialog.showAtLocation(getDecorView());
         return true;
     }
 
@@ -1086,7 +1086,7 @@ public class MainController implements BrowserController, BrowserEvents {
             if (tabsPopup.isShowing()) {
                 tabsPopup.dismiss();
             } else {
-                tabsPopup.showAtLocation(getDecorView2(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                tabsPopup.showAtLocation(getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         }
     }
@@ -1210,7 +1210,7 @@ public class MainController implements BrowserController, BrowserEvents {
 
     public void showPopup() {
         if (tabsPopup != null) {
-            tabsPopup.showAtLocation(getDecorView2(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            tabsPopup.showAtLocation(getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 

@@ -64,18 +64,18 @@ public class CustomPopupWindow extends PopupWindow {
         private Pair<Integer,Integer> screenSize;
 
         public Builder(Context context) {
-            // Width and height default to WRAP_CONTENT unless setWidth2 or setHeight2 is called.
+            // Width and height default to WRAP_CONTENT unless setWidth or setHeight is called.
             this.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             this.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             this.context = context;
             this.screenSize = ScreenUtils.getScreenSize(context);
         }
 
-        public Builder setAnimationStyle2(int animationStyle) {
+        public Builder setAnimationStyle(int animationStyle) {
             this.animationStyle = animationStyle;
             return this;
         }
-        public Builder setContentView2(View contentView) {
+        public Builder setContentView(View contentView) {
             this.contentView = contentView;
             return this;
         }
@@ -83,12 +83,12 @@ public class CustomPopupWindow extends PopupWindow {
             return new CustomPopupWindow(this);
         }
 
-        public Builder setWidth2(int width) {
+        public Builder setWidth(int width) {
             this.width = width;
             return this;
         }
 
-        public Builder setHeight2(int height) {
+        public Builder setHeight(int height) {
             this.height = height;
             return this;
         }

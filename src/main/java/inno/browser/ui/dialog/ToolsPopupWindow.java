@@ -56,10 +56,10 @@ public class ToolsPopupWindow extends PopupWindow {
         recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
         recyclerView.setAdapter(adapter);
         this.popupWindow=new CustomPopupWindow.Builder(context)
-                .setContentView2(contentView)
-                .setHeight2(ViewGroup.LayoutParams.WRAP_CONTENT)
-                .setWidth2(ViewGroup.LayoutParams.MATCH_PARENT)
-                .setAnimationStyle2(R.style.PopupWindowBottomAnim)
+                .setContentView(contentView)
+                .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+                .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
+                .setAnimationStyle(R.style.PopupWindowBottomAnim)
                 .build();
     }
 
