@@ -81,7 +81,7 @@ public class MaterialIntroActivity extends AppCompatActivity {
      */
     private void next() {
         int position = viewPager.getCurrentItem();
-        if (!slides.get(position).f()) {
+        if (!slides.get(position).canMoveFurther()) {
             return;
         }
         if (position < slides.size() - 1) {
@@ -93,8 +93,8 @@ public class MaterialIntroActivity extends AppCompatActivity {
 
     private void showSlide(int position) {
         SlideFragment slide = slides.get(position);
-        root.setBackgroundColor(ContextCompat.getColor(this, slide.b()));
-        nextButton.setBackgroundColor(ContextCompat.getColor(this, slide.c()));
+        root.setBackgroundColor(ContextCompat.getColor(this, slide.backgroundColor()));
+        nextButton.setBackgroundColor(ContextCompat.getColor(this, slide.buttonsColor()));
         nextButton.setText(position == slides.size() - 1 ? "Done" : "Next");
     }
 }

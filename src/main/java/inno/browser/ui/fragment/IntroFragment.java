@@ -28,18 +28,18 @@ public class IntroFragment extends SlideFragment {
     }
 
     @Override
-    public int b() {
+    public int backgroundColor() {
         // Returns a color resource id, not a resolved color value.
         return R.color.dark;
     }
 
     @Override
-    public int c() {
+    public int buttonsColor() {
         return R.color.colorAccent;
     }
 
     @Override
-    public boolean f() {
+    public boolean canMoveFurther() {
         return true;
     }
 

@@ -10,22 +10,22 @@ import android.view.ViewGroup;
 import inno.video.downloader.videodownloader.R;
 
 /**
- * Fixed intro slide with no arguments. Its content comes only from frag_intro_ytb, and b, c and f
- * return the same values as IntroFragment.
+ * Fixed intro slide with no arguments. Its content comes only from frag_intro_ytb, and
+ * backgroundColor, buttonsColor and canMoveFurther return the same values as IntroFragment.
  */
 public class IntroYoutubeFragment extends SlideFragment {
     @Override
-    public int b() {
+    public int backgroundColor() {
         return R.color.dark;
     }
 
     @Override
-    public int c() {
+    public int buttonsColor() {
         return R.color.colorAccent;
     }
 
     @Override
-    public boolean f() {
+    public boolean canMoveFurther() {
         return true;
     }
 
