@@ -139,9 +139,9 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
         AlbumController currentAlbum = tabManager.getCurrentAlbum();
         if (currentAlbum != null) {
             if (currentAlbum instanceof NinjaWebView) {
-                NinjaWebView twin = (NinjaWebView) currentAlbum;
-                if (twin.canGoBack()) {
-                    twin.goBack();
+                NinjaWebView webView = (NinjaWebView) currentAlbum;
+                if (webView.canGoBack()) {
+                    webView.goBack();
                     return true;
                 } else {
                     tabManager.newHomeTab();

@@ -52,7 +52,7 @@ public class AboutActivity extends BaseToolbarActivity {
         String agree = getString(R.string.agree) + " " + disclaimer + " " + getString(R.string.and) + " " + privacy;
         SpannableStringBuilder style = new SpannableStringBuilder(agree);
 
-        int size1 = agree.indexOf(disclaimer);
+        int spanStart = agree.indexOf(disclaimer);
         ClickableSpan spanSubTerms = new ClickableSpan() {
             @Override
             public void onClick(View view) {
@@ -68,9 +68,9 @@ public class AboutActivity extends BaseToolbarActivity {
                 ds.setUnderlineText(true);
             }
         };
-        style.setSpan(spanSubTerms, size1, size1 + disclaimer.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(spanSubTerms, spanStart, spanStart + disclaimer.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        size1 = agree.indexOf(privacy);
+        spanStart = agree.indexOf(privacy);
         spanSubTerms = new ClickableSpan() {
             @Override
             public void onClick(View view) {
@@ -84,7 +84,7 @@ public class AboutActivity extends BaseToolbarActivity {
                 ds.setUnderlineText(true);
             }
         };
-        style.setSpan(spanSubTerms, size1, size1 + privacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(spanSubTerms, spanStart, spanStart + privacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         infoView.setText(style);
         // Without LinkMovementMethod the TextView ignores taps on the ClickableSpans.
         infoView.setMovementMethod(LinkMovementMethod.getInstance());

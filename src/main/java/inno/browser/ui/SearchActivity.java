@@ -134,14 +134,14 @@ public class SearchActivity extends BaseActivity {
     }
 
 
-    private void setAnimatorDurations(ValueAnimator animator0, ValueAnimator animator1) {
-        animator1.setDuration(350);
-        animator0.setDuration(350);
+    private void setAnimatorDurations(ValueAnimator moveAnimator, ValueAnimator alphaAnimator) {
+        alphaAnimator.setDuration(350);
+        moveAnimator.setDuration(350);
     }
 
-    private void startAnimators(ValueAnimator animator0, ValueAnimator animator1) {
-        animator1.start();
-        animator0.start();
+    private void startAnimators(ValueAnimator moveAnimator, ValueAnimator alphaAnimator) {
+        alphaAnimator.start();
+        moveAnimator.start();
     }
 
     /**
@@ -203,7 +203,7 @@ public class SearchActivity extends BaseActivity {
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        SearchHistoryAdapter adapter2 = new SearchHistoryAdapter(AppPreferences.getSearchHistory(this), new ItemClickListener<String>() {
+        SearchHistoryAdapter searchHistoryAdapter = new SearchHistoryAdapter(AppPreferences.getSearchHistory(this), new ItemClickListener<String>() {
             @Override
             public void onItemClick(View view, String s) {
                 searchInput.setText(s);
@@ -216,7 +216,7 @@ public class SearchActivity extends BaseActivity {
                 }, 300);
             }
         });
-        recyclerView.setAdapter(adapter2);
+        recyclerView.setAdapter(searchHistoryAdapter);
         setupHistoryAdapter();
         updateSearchTypeIcon();
     }
