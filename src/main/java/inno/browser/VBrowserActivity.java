@@ -108,8 +108,7 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
                 Drawable drawable = downloadButton.getDrawable();
                 // start() applies only when the image just set is an AnimationDrawable.
                 if (drawable instanceof AnimationDrawable) {
-                    AnimationDrawable drawable1 = (AnimationDrawable) drawable;
-                    drawable1.start();
+                    ((AnimationDrawable) drawable).start();
                 }
             }
         }

@@ -445,8 +445,7 @@ public class MainController implements BrowserController, BrowserEvents {
 
     private String getFeedbackText(){
         // The feedback body is the url currently held by the resource sniffer.
-        String text = ResourceSniffer.getInstance().getCurrentUrl();
-        return text;
+        return ResourceSniffer.getInstance().getCurrentUrl();
     }
 
 
@@ -1229,7 +1228,7 @@ public class MainController implements BrowserController, BrowserEvents {
             // the refresh icon before the url text is cleared.
             setProgress(100);
             onPageChanged();
-            setUrlText((String) null);
+            setUrlText(null);
         } else if (controller instanceof NinjaWebView) {
             NinjaWebView webView = (NinjaWebView) controller;
             setProgress(webView.getProgress());
@@ -1238,7 +1237,7 @@ public class MainController implements BrowserController, BrowserEvents {
             if (webView.getUrl() != null || webView.getOriginalUrl() != null) {
                 setUrlText(webView.getUrl() != null ? webView.getUrl() : webView.getOriginalUrl());
             } else {
-                setUrlText((String) null);
+                setUrlText(null);
             }
         }
     }

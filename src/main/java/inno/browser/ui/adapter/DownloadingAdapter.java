@@ -130,12 +130,9 @@ public class DownloadingAdapter extends RecyclerView.Adapter implements Download
      * Returns 0 when the total is unknown (0 or less) and -1 when nothing has been downloaded yet.
      */
     private int calculatePercent(long totalBytes, long soFarBytes) {
-        int percent;
         if (totalBytes <= 0) return 0;
         if (soFarBytes <= 0) return -1;
-        float temp = soFarBytes * 100.0f / totalBytes;
-        percent = (int) temp;
-        return percent;
+        return (int) (soFarBytes * 100.0f / totalBytes);
     }
 
     public class DownloadingHolder extends RecyclerView.ViewHolder {

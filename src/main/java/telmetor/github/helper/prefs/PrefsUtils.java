@@ -21,23 +21,17 @@ public class PrefsUtils {
         SharedPreferences preferences = context.getSharedPreferences(getPrefsName(context), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         if (value instanceof String) {
-            String values = (String) value;
-            editor.putString(name, values);
+            editor.putString(name, (String) value);
         } else if (value instanceof Integer) {
-            Integer values = (Integer) value;
-            editor.putInt(name, values);
+            editor.putInt(name, (Integer) value);
         } else if (value instanceof Float) {
-            Float values = (Float) value;
-            editor.putFloat(name, values);
+            editor.putFloat(name, (Float) value);
         } else if (value instanceof Long) {
-            Long values = (Long) value;
-            editor.putLong(name, values);
+            editor.putLong(name, (Long) value);
         } else if (value instanceof Boolean) {
-            Boolean values = (Boolean) value;
-            editor.putBoolean(name, values);
+            editor.putBoolean(name, (Boolean) value);
         } else {
-            String string = value.toString();
-            editor.putString(name, string);
+            editor.putString(name, value.toString());
         }
         editor.apply();
     }
