@@ -1,6 +1,7 @@
 package inno.browser.ui.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Pair;
@@ -53,9 +54,9 @@ public class CustomPopupWindow extends PopupWindow {
         private int width;
         private int height;
         /**
-         * Colour 0 is fully transparent, so the content view's own background shows through.
+         * Transparent, so the content view's own background shows through.
          */
-        private Drawable background = new ColorDrawable(0);
+        private Drawable background = new ColorDrawable(Color.TRANSPARENT);
         private int animationStyle = -1;
         private boolean focusable = true;
         private boolean outsideTouchable = true;

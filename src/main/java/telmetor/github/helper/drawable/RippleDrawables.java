@@ -1,6 +1,7 @@
 package telmetor.github.helper.drawable;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -18,10 +19,9 @@ public final class RippleDrawables {
 
     public static Drawable rippleBackground(int rippleColor) {
         GradientDrawable colorDrawable = new GradientDrawable();
-        // -1 is opaque white (0xFFFFFFFF). This drawable becomes the ripple mask, and the content
-        // is color 0 (fully transparent).
-        colorDrawable.setColor(-1);
-        return rippleBackgroundWithBorder(rippleColor, 0, colorDrawable);
+        // This opaque drawable becomes the ripple mask, and the content is transparent.
+        colorDrawable.setColor(Color.WHITE);
+        return rippleBackgroundWithBorder(rippleColor, Color.TRANSPARENT, colorDrawable);
     }
 
     public static Drawable rippleBackgroundColor(int rippleColor, int backgroundColor) {
@@ -43,7 +43,7 @@ public final class RippleDrawables {
      * ignored.
      */
     public static Drawable createRippleDrawable(int rippleColor, Drawable contentDrawables, Drawable maskDrawable) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return new RippleDrawable(ColorStateList.valueOf(rippleColor), contentDrawables, maskDrawable);
         } else {
             StateListDrawable drawable = new StateListDrawable();
