@@ -17,6 +17,7 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -226,7 +227,7 @@ public class VBrowserActivity extends BaseActivity implements View.OnClickListen
         boolean needShowDialog = AppPreferences.getDownloadSuccessCount(this) > 0
                 && System.currentTimeMillis() - rateTime > 7 * 24 * 60 * 60 * 1000;
         if (needShowDialog) {
-            new android.support.v7.app.AlertDialog.Builder(this)
+            new AlertDialog.Builder(this)
                     .setTitle("Are you enjoying Video downloader?")
                     .setItems(new String[]{"Yes, it's awesome", "No, I have an issue", "Later"},
                             new DialogInterface.OnClickListener() {

@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v4.R;
 import android.support.v7.widget.AppCompatAutoCompleteTextView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -41,6 +40,8 @@ import inno.browser.ui.dialog.CustomPopupWindow;
 import inno.browser.view.ItemClickListener;
 import inno.browser.view.PointEvaluator;
 import inno.browser.wedget.IconFontTextView;
+
+import inno.video.downloader.videodownloader.R;
 
 import java.util.List;
 
@@ -154,13 +155,13 @@ public class SearchActivity extends BaseActivity {
 
     private void bindViews() {
         searchWord = getIntent().getStringExtra("search_word");
-        icon = (ImageView) findViewById(R.id.icon);
-        searchInput = (AppCompatAutoCompleteTextView) findViewById(inno.video.downloader.videodownloader.R.id.et_search);
-        contentBackground = (FrameLayout) findViewById(inno.video.downloader.videodownloader.R.id.frame_content_bg);
-        recyclerView = (RecyclerView) findViewById(inno.video.downloader.videodownloader.R.id.recyclerView);
-        searchButton = (TextView) findViewById(inno.video.downloader.videodownloader.R.id.tv_search);
-        backArrow = (IconFontTextView) findViewById(inno.video.downloader.videodownloader.R.id.iv_arrow);
-        searchBox = findViewById(inno.video.downloader.videodownloader.R.id.search_box);
+        icon = (ImageView) findViewById(android.support.v4.R.id.icon);
+        searchInput = (AppCompatAutoCompleteTextView) findViewById(R.id.et_search);
+        contentBackground = (FrameLayout) findViewById(R.id.frame_content_bg);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        searchButton = (TextView) findViewById(R.id.tv_search);
+        backArrow = (IconFontTextView) findViewById(R.id.iv_arrow);
+        searchBox = findViewById(R.id.search_box);
         backArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,7 +179,7 @@ public class SearchActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // empty input consumes the action and only shows a hint
                 if (searchInput.getText().toString().trim().isEmpty()) {
-                    ToastUtils.show(SearchActivity.this, inno.video.downloader.videodownloader.R.string.toast_input_empty);
+                    ToastUtils.show(SearchActivity.this, R.string.toast_input_empty);
                     return true;
                 }
                 submitSearch();
@@ -223,8 +224,8 @@ public class SearchActivity extends BaseActivity {
 
     private void showSearchTypeDialog() {
         int selectedEngine = searchTypeManager.getSelectedEngine(this);
-        View view = LayoutInflater.from(this).inflate(inno.video.downloader.videodownloader.R.layout.dialog_search_type, null);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(inno.video.downloader.videodownloader.R.id.recyclerView);
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_search_type, null);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         SearchTypeAdapter adapter = new SearchTypeAdapter(selectedEngine, searchTypeManager.getEngines());
         recyclerView.setAdapter(adapter);
@@ -316,7 +317,7 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return inno.video.downloader.videodownloader.R.layout.activity_ele_search;
+        return R.layout.activity_ele_search;
     }
 
     public void updateSearchTypeIcon() {
@@ -343,7 +344,7 @@ public class SearchActivity extends BaseActivity {
         // Frequent records are appended after the plain records in one list, with no merging.
         pagesList.addAll(db.getFrequentRecords());
         db.close();
-        SearchCompleteAdapter adapter = new SearchCompleteAdapter(this, inno.video.downloader.videodownloader.R.layout.adapter_search_complete, pagesList);
+        SearchCompleteAdapter adapter = new SearchCompleteAdapter(this, R.layout.adapter_search_complete, pagesList);
         searchInput.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         // The dropdown offset is applied only on Lollipop and newer; older versions keep the
@@ -358,7 +359,7 @@ public class SearchActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The URL is read from the row's own view rather than from the adapter by
                 // position.
-                String link = ((TextView) view.findViewById(inno.video.downloader.videodownloader.R.id.complete_item_url)).getText().toString();
+                String link = ((TextView) view.findViewById(R.id.complete_item_url)).getText().toString();
                 searchInput.setText(Html.fromHtml(DataCleaner.formatUrl(link)), TextView.BufferType.SPANNABLE);
                 searchInput.setSelection(link.length());
                 submitSearch();

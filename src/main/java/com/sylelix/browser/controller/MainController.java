@@ -27,6 +27,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.ValueCallback;
@@ -319,11 +320,11 @@ public class MainController implements BrowserController, BrowserEvents {
      */
     private void setFullscreenFlag(boolean isFullscreen) {
         Window window = activity.getWindow();
-        android.view.WindowManager.LayoutParams attrs = window.getAttributes();
+        WindowManager.LayoutParams attrs = window.getAttributes();
         if (isFullscreen) {
-            attrs.flags |= android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
         } else {
-            attrs.flags &= ~android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
             if (customView != null) {
                 customView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             } else {

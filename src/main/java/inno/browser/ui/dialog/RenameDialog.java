@@ -3,6 +3,7 @@ package inno.browser.ui.dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -16,7 +17,7 @@ import inno.video.downloader.videodownloader.R;
  * Asks for a file name, with the part before the extension preselected. Empty or blank names are
  * refused and the dialog stays open.
  */
-public class RenameDialog extends android.support.v7.app.AppCompatDialog {
+public class RenameDialog extends AppCompatDialog {
     private EditText nameEditText;
     private Button downloadButton;
     private Button cancelButton;
