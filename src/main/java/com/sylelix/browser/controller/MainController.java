@@ -951,7 +951,7 @@ public class MainController implements BrowserController, BrowserEvents {
             return false;
         }
 
-        FrameLayout decorView = (FrameLayout) activity.getWindow().getDecorView();
+        FrameLayout decorView = getDecorView();
         if (decorView != null) {
             decorView.removeView(fullscreenHolder);
         }
